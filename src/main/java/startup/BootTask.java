@@ -1,0 +1,71 @@
+package startup;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.profileinstaller.ProfileInstallerInitializer;
+
+import com.megarich.casino.MainActivity;
+
+import java.util.Random;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs one boot step chosen by kind. Steps 0 through 2 each schedule the next one, so a single
+ * start runs the whole chain.
+ */
+public final class BootTask implements Runnable {
+    // 0: delay on the main looper, 1: hand off to a worker thread, 2: write the profile, others: check the page load.
+    public final int kind;
+    public final Context context;
+
+    public BootTask(Context context, int kind) {
+        this.kind = kind;
+        this.context = context;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                Handler handler = Build.VERSION.SDK_INT >= 28 ? AsyncHandlers.create(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                // The bound is always 1000, so the delay is 5000 plus 0 to 999, giving 5000 to
+                // 5999 ms.
+                int jitter = new Random().nextInt(Math.max(1000, 1));
+                handler.postDelayed(new BootTask(this.context, 1), jitter + 5000);
+                return;
+            case 1:
+                // With zero core threads and at most one thread, the profile write runs on a
+                // single background thread.
+                new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue()).execute(new BootTask(this.context, 2));
+                return;
+            case 2:
+                ProfileWriteExecutor executor = new ProfileWriteExecutor();
+                ProfileWriteCallback callback = ProfileWriter.DEFAULT_CALLBACK;
+                ProfileWriter.writeProfile(this.context, executor, callback, false);
+                return;
+            default:
+                // Assumes the context is a MainActivity. The flag is set once a page commits or
+                // finishes, so the error shows only if neither has happened.
+                Context context3 = this.context;
+                MainActivity mainActivity = (MainActivity) context3;
+                if (!mainActivity.loadFailed) {
+                    mainActivity.showLoadError();
+                    return;
+                }
+                return;
+        }
+    }
+
+    /**
+     * Startup through the profile installer always begins at step 0.
+     */
+    public BootTask(ProfileInstallerInitializer initializer, Context context) {
+        this.kind = 0;
+        this.context = context;
+    }
+}

@@ -1,0 +1,27 @@
+package webview;
+
+import android.view.View;
+
+import com.megarich.casino.MainActivity;
+
+import graphics.InsetValues;
+import insets.ApplyInsetsListener;
+import insets.WindowInsetsWrapper;
+
+import java.util.List;
+
+import kotlinsupport.KotlinChecks;
+
+public final class InsetsListener implements ApplyInsetsListener {
+    @Override // insets.ApplyInsetsListener
+    public final WindowInsetsWrapper onApplyInsets(View view, WindowInsetsWrapper windowInsets) {
+        List list = MainActivity.ALLOWED_HOSTS;
+        KotlinChecks.checkNotNullParameter(view, "v");
+        // These insets replace any padding the view already had. They are returned unconsumed, so
+        // children still receive them.
+        InsetValues insetValues = windowInsets.impl.getInsets(7);
+        KotlinChecks.checkNotNullExpressionValue(insetValues, "getInsets(...)");
+        view.setPadding(insetValues.left, insetValues.top, insetValues.right, insetValues.bottom);
+        return windowInsets;
+    }
+}

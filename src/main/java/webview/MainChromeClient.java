@@ -1,0 +1,75 @@
+package webview;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.megarich.casino.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlinsupport.KotlinChecks;
+
+public final class MainChromeClient extends WebChromeClient {
+
+    public final MainActivity activity;
+
+    public MainChromeClient(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public final void onPermissionRequest(PermissionRequest permissionRequest) {
+        KotlinChecks.checkNotNullParameter(permissionRequest, "request");
+        String[] resources = permissionRequest.getResources();
+        KotlinChecks.checkNotNullExpressionValue(resources, "getResources(...)");
+        ArrayList arrayList = new ArrayList();
+        // Only camera capture is ever granted, and only while the app already holds the camera
+        // permission. Every other resource is left out.
+        for (String str : resources) {
+            if (KotlinChecks.areEqual(str, "android.webkit.resource.VIDEO_CAPTURE")) {
+                List list = MainActivity.ALLOWED_HOSTS;
+                if (this.activity.hasCameraPermission()) {
+                    arrayList.add(str);
+                }
+            }
+        }
+        String[] strArr = (String[]) arrayList.toArray(new String[0]);
+        // When nothing qualifies the request is denied, so the page always gets an answer.
+        if (strArr.length == 0) {
+            permissionRequest.deny();
+        } else {
+            permissionRequest.grant(strArr);
+        }
+    }
+
+    @Override // android.webkit.WebChromeClient
+    public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+        KotlinChecks.checkNotNullParameter(webView, "webView");
+        KotlinChecks.checkNotNullParameter(valueCallback, "callback");
+        KotlinChecks.checkNotNullParameter(fileChooserParams, "params");
+        MainActivity mainActivity = this.activity;
+        ValueCallback valueCallback2 = mainActivity.filePathCallback;
+        // Answers an earlier chooser request with null before replacing it, so that request does
+        // not stay open.
+        if (valueCallback2 != null) {
+            valueCallback2.onReceiveValue(null);
+        }
+        mainActivity.filePathCallback = valueCallback;
+        Intent createIntent = fileChooserParams.createIntent();
+        if (mainActivity.hasCameraPermission()) {
+            KotlinChecks.checkNotNull(createIntent);
+            mainActivity.openFileChooser(createIntent, true);
+        } else {
+            // Without camera permission the chooser intent waits for the result of request 1002.
+            // The callback stays stored until that result arrives.
+            mainActivity.pendingChooserIntent = createIntent;
+            mainActivity.requestPermissions(new String[]{"android.permission.CAMERA"}, 1002);
+        }
+        return true;
+    }
+}
