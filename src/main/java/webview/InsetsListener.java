@@ -10,17 +10,17 @@ import insets.WindowInsetsWrapper;
 
 import java.util.List;
 
-import kotlinsupport.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InsetsListener implements ApplyInsetsListener {
     @Override // insets.ApplyInsetsListener
     public final WindowInsetsWrapper onApplyInsets(View view, WindowInsetsWrapper windowInsets) {
         List list = MainActivity.ALLOWED_HOSTS;
-        KotlinChecks.checkNotNullParameter(view, "v");
+        Intrinsics.checkNotNullParameter(view, "v");
         // These insets replace any padding the view already had. They are returned unconsumed, so
         // children still receive them.
         InsetValues insetValues = windowInsets.impl.getInsets(7);
-        KotlinChecks.checkNotNullExpressionValue(insetValues, "getInsets(...)");
+        Intrinsics.checkNotNullExpressionValue(insetValues, "getInsets(...)");
         view.setPadding(insetValues.left, insetValues.top, insetValues.right, insetValues.bottom);
         return windowInsets;
     }

@@ -12,7 +12,7 @@ import com.megarich.casino.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlinsupport.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MainChromeClient extends WebChromeClient {
 
@@ -24,14 +24,14 @@ public final class MainChromeClient extends WebChromeClient {
 
     @Override // android.webkit.WebChromeClient
     public final void onPermissionRequest(PermissionRequest permissionRequest) {
-        KotlinChecks.checkNotNullParameter(permissionRequest, "request");
+        Intrinsics.checkNotNullParameter(permissionRequest, "request");
         String[] resources = permissionRequest.getResources();
-        KotlinChecks.checkNotNullExpressionValue(resources, "getResources(...)");
+        Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
         ArrayList arrayList = new ArrayList();
         // Only camera capture is ever granted, and only while the app already holds the camera
         // permission. Every other resource is left out.
         for (String str : resources) {
-            if (KotlinChecks.areEqual(str, "android.webkit.resource.VIDEO_CAPTURE")) {
+            if (Intrinsics.areEqual(str, "android.webkit.resource.VIDEO_CAPTURE")) {
                 List list = MainActivity.ALLOWED_HOSTS;
                 if (this.activity.hasCameraPermission()) {
                     arrayList.add(str);
@@ -49,9 +49,9 @@ public final class MainChromeClient extends WebChromeClient {
 
     @Override // android.webkit.WebChromeClient
     public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-        KotlinChecks.checkNotNullParameter(webView, "webView");
-        KotlinChecks.checkNotNullParameter(valueCallback, "callback");
-        KotlinChecks.checkNotNullParameter(fileChooserParams, "params");
+        Intrinsics.checkNotNullParameter(webView, "webView");
+        Intrinsics.checkNotNullParameter(valueCallback, "callback");
+        Intrinsics.checkNotNullParameter(fileChooserParams, "params");
         MainActivity mainActivity = this.activity;
         ValueCallback valueCallback2 = mainActivity.filePathCallback;
         // Answers an earlier chooser request with null before replacing it, so that request does
@@ -62,7 +62,7 @@ public final class MainChromeClient extends WebChromeClient {
         mainActivity.filePathCallback = valueCallback;
         Intent createIntent = fileChooserParams.createIntent();
         if (mainActivity.hasCameraPermission()) {
-            KotlinChecks.checkNotNull(createIntent);
+            Intrinsics.checkNotNull(createIntent);
             mainActivity.openFileChooser(createIntent, true);
         } else {
             // Without camera permission the chooser intent waits for the result of request 1002.

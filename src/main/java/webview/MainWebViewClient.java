@@ -20,7 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import kotlinsupport.KotlinChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MainWebViewClient extends WebViewClient {
 
@@ -32,8 +32,8 @@ public final class MainWebViewClient extends WebViewClient {
 
     @Override // android.webkit.WebViewClient
     public final void onPageCommitVisible(WebView webView, String str) {
-        KotlinChecks.checkNotNullParameter(webView, "view");
-        KotlinChecks.checkNotNullParameter(str, "url");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(str, "url");
         MainActivity mainActivity = this.activity;
         // Commit and finish both mark the page as shown. Once set, the timeout check and SSL
         // errors no longer bring up the error screen.
@@ -43,8 +43,8 @@ public final class MainWebViewClient extends WebViewClient {
 
     @Override // android.webkit.WebViewClient
     public final void onPageFinished(WebView webView, String str) {
-        KotlinChecks.checkNotNullParameter(webView, "view");
-        KotlinChecks.checkNotNullParameter(str, "url");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(str, "url");
         MainActivity mainActivity = this.activity;
         mainActivity.loadFailed = true;
         mainActivity.hideLoader();
@@ -52,9 +52,9 @@ public final class MainWebViewClient extends WebViewClient {
 
     @Override // android.webkit.WebViewClient
     public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-        KotlinChecks.checkNotNullParameter(webView, "view");
-        KotlinChecks.checkNotNullParameter(webResourceRequest, "request");
-        KotlinChecks.checkNotNullParameter(webResourceError, "error");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(webResourceRequest, "request");
+        Intrinsics.checkNotNullParameter(webResourceError, "error");
         // Subresource failures are ignored. Only the main document can show the error screen.
         if (!webResourceRequest.isForMainFrame()) {
             return;
@@ -65,9 +65,9 @@ public final class MainWebViewClient extends WebViewClient {
 
     @Override // android.webkit.WebViewClient
     public final void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
-        KotlinChecks.checkNotNullParameter(webView, "view");
-        KotlinChecks.checkNotNullParameter(webResourceRequest, "request");
-        KotlinChecks.checkNotNullParameter(webResourceResponse, "errorResponse");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(webResourceRequest, "request");
+        Intrinsics.checkNotNullParameter(webResourceResponse, "errorResponse");
         if (webResourceRequest.isForMainFrame()) {
             int statusCode = webResourceResponse.getStatusCode();
             // Only 403 and 5xx count here. Other codes, such as 404, leave the page as it is.
@@ -80,9 +80,9 @@ public final class MainWebViewClient extends WebViewClient {
 
     @Override // android.webkit.WebViewClient
     public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
-        KotlinChecks.checkNotNullParameter(webView, "view");
-        KotlinChecks.checkNotNullParameter(sslErrorHandler, "handler");
-        KotlinChecks.checkNotNullParameter(sslError, "error");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(sslErrorHandler, "handler");
+        Intrinsics.checkNotNullParameter(sslError, "error");
         // Every request with an SSL error is cancelled. The error screen appears only before a
         // page has shown, and only when the failing host is the current one.
         sslErrorHandler.cancel();
@@ -102,16 +102,16 @@ public final class MainWebViewClient extends WebViewClient {
     @Override // android.webkit.WebViewClient
     public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
         boolean isAllowedHost;
-        KotlinChecks.checkNotNullParameter(webView, "view");
-        KotlinChecks.checkNotNullParameter(webResourceRequest, "request");
+        Intrinsics.checkNotNullParameter(webView, "view");
+        Intrinsics.checkNotNullParameter(webResourceRequest, "request");
         Uri url = webResourceRequest.getUrl();
         String scheme = url.getScheme();
         String lowerCase = scheme != null ? scheme.toLowerCase(Locale.ROOT) : null;
-        boolean isHttp = KotlinChecks.areEqual(lowerCase, "http");
+        boolean isHttp = Intrinsics.areEqual(lowerCase, "http");
         MainActivity mainActivity = this.activity;
         // Non-web schemes are always handed to the system and never loaded in the WebView. If no
         // app handles them, the link is dropped without notice.
-        if (!isHttp && !KotlinChecks.areEqual(lowerCase, "https")) {
+        if (!isHttp && !Intrinsics.areEqual(lowerCase, "https")) {
             try {
                 mainActivity.startActivity(new Intent("android.intent.action.VIEW", url));
             } catch (Exception unused) {
@@ -119,11 +119,11 @@ public final class MainWebViewClient extends WebViewClient {
             return true;
         }
         String uri = url.toString();
-        KotlinChecks.checkNotNullExpressionValue(uri, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
         String host = url.getHost();
         if (host != null) {
             host = host.toLowerCase(Locale.ROOT);
-            KotlinChecks.checkNotNullExpressionValue(host, "toLowerCase(...)");
+            Intrinsics.checkNotNullExpressionValue(host, "toLowerCase(...)");
         }
         if (host == null) {
             host = "";
@@ -142,7 +142,7 @@ public final class MainWebViewClient extends WebViewClient {
                     String str = (String) it.next();
                     if (!host.equals(str)) {
                         String str2 = "." + str;
-                        KotlinChecks.checkNotNullParameter(str2, "suffix");
+                        Intrinsics.checkNotNullParameter(str2, "suffix");
                         if (!host.endsWith(str2)) {
                             continue;
                         }

@@ -16,8 +16,8 @@ import java.util.concurrent.ExecutorService;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import kotlinsupport.KotlinChecks;
-import textutil.StringHelpers;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Kind 0 picks a base URL from a fixed list plus remote config and posts kind 1. Kind 1 then
@@ -52,7 +52,7 @@ public final class UrlLoader implements Runnable {
                     if (configJson != null) {
                         JSONObject jSONObject = new JSONObject(configJson);
                         String optString = jSONObject.optString("url");
-                        KotlinChecks.checkNotNull(optString);
+                        Intrinsics.checkNotNull(optString);
                         if (optString.length() <= 0) {
                             optString = null;
                         }
@@ -64,7 +64,7 @@ public final class UrlLoader implements Runnable {
                             int length = optJSONArray.length();
                             for (int i = 0; i < length; i++) {
                                 String optString2 = optJSONArray.optString(i);
-                                KotlinChecks.checkNotNull(optString2);
+                                Intrinsics.checkNotNull(optString2);
                                 if (optString2.length() <= 0) {
                                     optString2 = null;
                                 }
@@ -78,7 +78,7 @@ public final class UrlLoader implements Runnable {
                 }
                 LinkedHashSet linkedHashSet = new LinkedHashSet();
                 Collection asList = Arrays.asList("https://casino.example", string);
-                KotlinChecks.checkNotNullExpressionValue(asList, "asList(...)");
+                Intrinsics.checkNotNullExpressionValue(asList, "asList(...)");
                 ArrayList arrayList2 = new ArrayList(arrayList.size() + asList.size());
                 arrayList2.addAll(asList);
                 arrayList2.addAll(arrayList);
@@ -86,25 +86,25 @@ public final class UrlLoader implements Runnable {
                 while (it.hasNext()) {
                     String str2 = (String) it.next();
                     if (str2.length() > 0) {
-                        linkedHashSet.add(StringHelpers.trimEnd(str2, '/'));
+                        linkedHashSet.add(StringsKt.trimEnd(str2, '/'));
                     }
                 }
                 Iterator it2 = linkedHashSet.iterator();
-                KotlinChecks.checkNotNullExpressionValue(it2, "iterator(...)");
+                Intrinsics.checkNotNullExpressionValue(it2, "iterator(...)");
                 while (true) {
                     if (!it2.hasNext()) {
                         str = null;
                         break;
                     }
                     Object next = it2.next();
-                    KotlinChecks.checkNotNullExpressionValue(next, "next(...)");
+                    Intrinsics.checkNotNullExpressionValue(next, "next(...)");
                     String str3 = (String) next;
                     try {
                         // A candidate wins only if its own config reports the expected token. Null
                         // responses, parse errors and network errors all count as a miss.
-                        String candidateJson = BackgroundExecutor.fetch(StringHelpers.trimEnd(str3, '/') + "/api/app/config", 4500);
+                        String candidateJson = BackgroundExecutor.fetch(StringsKt.trimEnd(str3, '/') + "/api/app/config", 4500);
                         if (candidateJson != null) {
-                            tokenMatches = KotlinChecks.areEqual(new JSONObject(candidateJson).optString("token"), "example-live");
+                            tokenMatches = Intrinsics.areEqual(new JSONObject(candidateJson).optString("token"), "example-live");
                         } else {
                             tokenMatches = false;
                         }
@@ -147,7 +147,7 @@ public final class UrlLoader implements Runnable {
                     webView.loadUrl(str4);
                     return;
                 } else {
-                    KotlinChecks.throwUninitializedPropertyAccessException("web");
+                    Intrinsics.throwUninitializedPropertyAccessException("web");
                     throw null;
                 }
         }
