@@ -53,7 +53,7 @@ public final class BootTask implements Runnable {
                 // finishes, so the error shows only if neither has happened.
                 Context context3 = this.context;
                 MainActivity mainActivity = (MainActivity) context3;
-                if (!mainActivity.loadFailed) {
+                if (!mainActivity.pageShown) {
                     mainActivity.showLoadError();
                     return;
                 }

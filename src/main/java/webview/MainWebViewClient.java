@@ -37,7 +37,7 @@ public final class MainWebViewClient extends WebViewClient {
         MainActivity mainActivity = this.activity;
         // Commit and finish both mark the page as shown. Once set, the timeout check and SSL
         // errors no longer bring up the error screen.
-        mainActivity.loadFailed = true;
+        mainActivity.pageShown = true;
         mainActivity.hideLoader();
     }
 
@@ -46,7 +46,7 @@ public final class MainWebViewClient extends WebViewClient {
         Intrinsics.checkNotNullParameter(webView, "view");
         Intrinsics.checkNotNullParameter(str, "url");
         MainActivity mainActivity = this.activity;
-        mainActivity.loadFailed = true;
+        mainActivity.pageShown = true;
         mainActivity.hideLoader();
     }
 
@@ -87,14 +87,14 @@ public final class MainWebViewClient extends WebViewClient {
         // page has shown, and only when the failing host is the current one.
         sslErrorHandler.cancel();
         MainActivity mainActivity = this.activity;
-        if (mainActivity.loadFailed) {
+        if (mainActivity.pageShown) {
             return;
         }
         String url = sslError.getUrl();
         if (url == null) {
             url = "";
         }
-        if (MainActivity.extractHost(url).equals(mainActivity.currentUrl)) {
+        if (MainActivity.extractHost(url).equals(mainActivity.currentHost)) {
             mainActivity.showLoadError();
         }
     }
@@ -133,7 +133,7 @@ public final class MainWebViewClient extends WebViewClient {
         // Empty, current and onrender.com hosts load in the WebView. Other hosts open outside it
         // only when listed or when they are a supabase.co storage link. Every remaining host also
         // loads in the WebView.
-        if (host.length() != 0 && !host.equals(mainActivity.currentUrl) && !host.endsWith(".onrender.com")) {
+        if (host.length() != 0 && !host.equals(mainActivity.currentHost) && !host.endsWith(".onrender.com")) {
             // Matches a listed host exactly or any of its subdomains.
             isAllowedHost = false;
             if (list2 == null || !list2.isEmpty()) {

@@ -135,9 +135,8 @@ public final class UrlLoader implements Runnable {
                 MainActivity mainActivity = this.activityHolder.activity;
                 List list = MainActivity.ALLOWED_HOSTS;
                 mainActivity.baseUrl = str4;
-                // currentUrl holds only the host. The WebView client compares request hosts
-                // against it.
-                mainActivity.currentUrl = MainActivity.extractHost(str4);
+                // The WebView client compares request hosts against currentHost.
+                mainActivity.currentHost = MainActivity.extractHost(str4);
                 // Drops any pending timeout before posting a new one, so only the latest load has
                 // a live 20 s timer.
                 mainActivity.mainHandler.removeCallbacks(mainActivity.timeoutRunnable);

@@ -50,9 +50,8 @@ public final class MainActivity extends Activity {
     public Runnable timeoutRunnable;
     public WebView web;
     public String baseUrl;
-    public String currentUrl = "";
-    /** Set once a page has shown, despite its name. */
-    public boolean loadFailed;
+    public String currentHost = "";
+    public boolean pageShown;
     public boolean reloadOnResume;
     public ValueCallback<Uri[]> filePathCallback;
     public Intent pendingChooserIntent;
@@ -104,7 +103,7 @@ public final class MainActivity extends Activity {
             showLoadError();
             return;
         }
-        loadFailed = false;
+        pageShown = false;
         errorView.setVisibility(View.GONE);
         loader.setVisibility(View.VISIBLE);
         BackgroundExecutor.executor.execute(new UrlLoader(getSharedPreferences("megarich", MODE_PRIVATE), new ActivityHolder(this)));

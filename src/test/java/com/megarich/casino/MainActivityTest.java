@@ -88,7 +88,7 @@ public class MainActivityTest {
             prefs().edit().putString("megarich_live_url", saved).commit();
             MainActivity activity = launch().get();
             assertEquals(saved, awaitLoad(activity));
-            assertEquals("127.0.0.1", activity.currentUrl);
+            assertEquals("127.0.0.1", activity.currentHost);
             assertEquals(saved, prefs().getString("megarich_live_url", null));
             token[0] = "wrong";
             assertEquals(saved, awaitLoad(launch().get()));
