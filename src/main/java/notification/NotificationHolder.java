@@ -4,13 +4,7 @@ import android.app.NotificationManager;
 
 import com.megarich.casino.MainActivity;
 
-import java.util.HashSet;
-
 public final class NotificationHolder {
-
-    static {
-        new HashSet<>();
-    }
 
     public final NotificationManager notificationManager;
 

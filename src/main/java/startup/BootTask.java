@@ -33,26 +33,22 @@ public final class BootTask implements Runnable {
         switch (this.kind) {
             case 0:
                 Handler handler = Build.VERSION.SDK_INT >= 28 ? AsyncHandlers.create(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
-                // The bound is always 1000, so the delay is 5000 plus 0 to 999, giving 5000 to
-                // 5999 ms.
-                int jitter = new Random().nextInt(Math.max(1000, 1));
+                // The delay is 5000 plus 0 to 999, giving 5000 to 5999 ms.
+                int jitter = new Random().nextInt(1000);
                 handler.postDelayed(new BootTask(this.context, 1), jitter + 5000);
                 return;
             case 1:
                 // With zero core threads and at most one thread, the profile write runs on a
                 // single background thread.
-                new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue()).execute(new BootTask(this.context, 2));
+                new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>()).execute(new BootTask(this.context, 2));
                 return;
             case 2:
-                ProfileWriteExecutor executor = new ProfileWriteExecutor();
-                ProfileWriteCallback callback = ProfileWriter.DEFAULT_CALLBACK;
-                ProfileWriter.writeProfile(this.context, executor, callback, false);
+                ProfileWriter.writeProfile(this.context, new ProfileWriteExecutor(), ProfileWriter.DEFAULT_CALLBACK, false);
                 return;
             default:
                 // Assumes the context is a MainActivity. The flag is set once a page commits or
                 // finishes, so the error shows only if neither has happened.
-                Context context3 = this.context;
-                MainActivity mainActivity = (MainActivity) context3;
+                MainActivity mainActivity = (MainActivity) this.context;
                 if (!mainActivity.pageShown) {
                     mainActivity.showLoadError();
                     return;

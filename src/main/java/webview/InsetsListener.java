@@ -2,20 +2,15 @@ package webview;
 
 import android.view.View;
 
-import com.megarich.casino.MainActivity;
-
 import graphics.InsetValues;
 import insets.ApplyInsetsListener;
 import insets.WindowInsetsWrapper;
-
-import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public final class InsetsListener implements ApplyInsetsListener {
     @Override // insets.ApplyInsetsListener
     public final WindowInsetsWrapper onApplyInsets(View view, WindowInsetsWrapper windowInsets) {
-        List list = MainActivity.ALLOWED_HOSTS;
         Intrinsics.checkNotNullParameter(view, "v");
         // These insets replace any padding the view already had. They are returned unconsumed, so
         // children still receive them.

@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import com.megarich.casino.MainActivity;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,18 +26,17 @@ public final class MainChromeClient extends WebChromeClient {
         Intrinsics.checkNotNullParameter(permissionRequest, "request");
         String[] resources = permissionRequest.getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
-        ArrayList arrayList = new ArrayList();
+        ArrayList<String> arrayList = new ArrayList<>();
         // Only camera capture is ever granted, and only while the app already holds the camera
         // permission. Every other resource is left out.
         for (String str : resources) {
             if (Intrinsics.areEqual(str, "android.webkit.resource.VIDEO_CAPTURE")) {
-                List list = MainActivity.ALLOWED_HOSTS;
                 if (this.activity.hasCameraPermission()) {
                     arrayList.add(str);
                 }
             }
         }
-        String[] strArr = (String[]) arrayList.toArray(new String[0]);
+        String[] strArr = arrayList.toArray(new String[0]);
         // When nothing qualifies the request is denied, so the page always gets an answer.
         if (strArr.length == 0) {
             permissionRequest.deny();
@@ -53,7 +51,7 @@ public final class MainChromeClient extends WebChromeClient {
         Intrinsics.checkNotNullParameter(valueCallback, "callback");
         Intrinsics.checkNotNullParameter(fileChooserParams, "params");
         MainActivity mainActivity = this.activity;
-        ValueCallback valueCallback2 = mainActivity.filePathCallback;
+        ValueCallback<Uri[]> valueCallback2 = mainActivity.filePathCallback;
         // Answers an earlier chooser request with null before replacing it, so that request does
         // not stay open.
         if (valueCallback2 != null) {

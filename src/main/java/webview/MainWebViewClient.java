@@ -17,7 +17,6 @@ import browser.TabIntentBuilder;
 import com.megarich.casino.MainActivity;
 
 import java.util.Iterator;
-import java.util.List;
 import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -59,7 +58,6 @@ public final class MainWebViewClient extends WebViewClient {
         if (!webResourceRequest.isForMainFrame()) {
             return;
         }
-        List list = MainActivity.ALLOWED_HOSTS;
         this.activity.showLoadError();
     }
 
@@ -72,7 +70,6 @@ public final class MainWebViewClient extends WebViewClient {
             int statusCode = webResourceResponse.getStatusCode();
             // Only 403 and 5xx count here. Other codes, such as 404, leave the page as it is.
             if (statusCode == 403 || statusCode >= 500) {
-                List list = MainActivity.ALLOWED_HOSTS;
                 this.activity.showLoadError();
             }
         }
@@ -128,18 +125,16 @@ public final class MainWebViewClient extends WebViewClient {
         if (host == null) {
             host = "";
         }
-        List list = MainActivity.ALLOWED_HOSTS;
-        List list2 = MainActivity.ALLOWED_HOSTS;
         // Empty, current and onrender.com hosts load in the WebView. Other hosts open outside it
         // only when listed or when they are a supabase.co storage link. Every remaining host also
         // loads in the WebView.
         if (host.length() != 0 && !host.equals(mainActivity.currentHost) && !host.endsWith(".onrender.com")) {
             // Matches a listed host exactly or any of its subdomains.
             isAllowedHost = false;
-            if (list2 == null || !list2.isEmpty()) {
-                Iterator it = list2.iterator();
+            if (!MainActivity.ALLOWED_HOSTS.isEmpty()) {
+                Iterator<String> it = MainActivity.ALLOWED_HOSTS.iterator();
                 while (it.hasNext()) {
-                    String str = (String) it.next();
+                    String str = it.next();
                     if (!host.equals(str)) {
                         String str2 = "." + str;
                         Intrinsics.checkNotNullParameter(str2, "suffix");
@@ -164,10 +159,10 @@ public final class MainWebViewClient extends WebViewClient {
                 TabIntentBuilder builder = new TabIntentBuilder();
                 // ORing with 0xFF000000 forces the alpha to full, so the toolbar colour is always
                 // opaque.
-                builder.colorSchemeBuilder.toolbarColor = Integer.valueOf(Color.parseColor("#100C1F") | (-16777216));
+                builder.colorSchemeBuilder.toolbarColor = Color.parseColor("#100C1F") | 0xFF000000;
                 TabIntent tabIntent = builder.build();
                 Uri parse = Uri.parse(uri);
-                Intent intent = (Intent) tabIntent.intent;
+                Intent intent = tabIntent.intent;
                 intent.setData(parse);
                 mainActivity.startActivity(intent, null);
             } catch (Exception unused2) {

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.megarich.casino.MainActivity;
 
-import java.util.List;
-
 public final class RetryClickListener implements View.OnClickListener {
 
     public final MainActivity activity;
@@ -16,7 +14,6 @@ public final class RetryClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        List list = MainActivity.ALLOWED_HOSTS;
         // Goes through the network check again instead of reloading the WebView directly.
         this.activity.checkNetworkAndLoad();
     }

@@ -10,8 +10,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.concurrent.ExecutorService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,7 +35,6 @@ public final class UrlLoader implements Runnable {
         switch (this.kind) {
             case 0:
                 SharedPreferences sharedPreferences = (SharedPreferences) this.payload;
-                ExecutorService executorService = BackgroundExecutor.executor;
                 // Holds the last URL that passed the token check. It is empty when none has passed
                 // yet.
                 String string = sharedPreferences.getString("megarich_live_url", "");
@@ -133,7 +130,6 @@ public final class UrlLoader implements Runnable {
             default:
                 String str4 = (String) this.payload;
                 MainActivity mainActivity = this.activityHolder.activity;
-                List list = MainActivity.ALLOWED_HOSTS;
                 mainActivity.baseUrl = str4;
                 // The WebView client compares request hosts against currentHost.
                 mainActivity.currentHost = MainActivity.extractHost(str4);
