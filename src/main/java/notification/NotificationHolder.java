@@ -1,6 +1,7 @@
 package notification;
 
 import android.app.NotificationManager;
+import android.content.Context;
 
 import com.megarich.casino.MainActivity;
 
@@ -11,6 +12,6 @@ public final class NotificationHolder {
     public NotificationHolder(MainActivity activity) {
         // Looks up the system notification service once, when the holder is built, and keeps it
         // for its lifetime.
-        this.notificationManager = (NotificationManager) activity.getSystemService("notification");
+        this.notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 }

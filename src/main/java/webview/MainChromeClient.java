@@ -1,5 +1,6 @@
 package webview;
 
+import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.PermissionRequest;
@@ -30,7 +31,7 @@ public final class MainChromeClient extends WebChromeClient {
         // Only camera capture is ever granted, and only while the app already holds the camera
         // permission. Every other resource is left out.
         for (String str : resources) {
-            if (Intrinsics.areEqual(str, "android.webkit.resource.VIDEO_CAPTURE")) {
+            if (Intrinsics.areEqual(str, PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
                 if (this.activity.hasCameraPermission()) {
                     arrayList.add(str);
                 }
@@ -66,7 +67,7 @@ public final class MainChromeClient extends WebChromeClient {
             // Without camera permission the chooser intent waits for the result of request 1002.
             // The callback stays stored until that result arrives.
             mainActivity.pendingChooserIntent = createIntent;
-            mainActivity.requestPermissions(new String[]{"android.permission.CAMERA"}, 1002);
+            mainActivity.requestPermissions(new String[]{Manifest.permission.CAMERA}, 1002);
         }
         return true;
     }

@@ -110,7 +110,7 @@ public final class MainWebViewClient extends WebViewClient {
         // app handles them, the link is dropped without notice.
         if (!isHttp && !Intrinsics.areEqual(lowerCase, "https")) {
             try {
-                mainActivity.startActivity(new Intent("android.intent.action.VIEW", url));
+                mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, url));
             } catch (Exception unused) {
             }
             return true;
@@ -169,7 +169,7 @@ public final class MainWebViewClient extends WebViewClient {
                 // If the custom tab cannot start, a plain VIEW intent is tried. When that also
                 // fails, the link goes nowhere but is still not loaded in the WebView.
                 try {
-                    mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
+                    mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
                 } catch (Exception unused3) {
                 }
             }
