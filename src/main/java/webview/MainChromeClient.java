@@ -23,50 +23,50 @@ public final class MainChromeClient extends WebChromeClient {
     }
 
     @Override // android.webkit.WebChromeClient
-    public final void onPermissionRequest(PermissionRequest permissionRequest) {
-        Intrinsics.checkNotNullParameter(permissionRequest, "request");
-        String[] resources = permissionRequest.getResources();
+    public final void onPermissionRequest(PermissionRequest request) {
+        Intrinsics.checkNotNullParameter(request, "request");
+        String[] resources = request.getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> granted = new ArrayList<>();
         // Only camera capture is ever granted, and only while the app already holds the camera
         // permission. Every other resource is left out.
-        for (String str : resources) {
-            if (Intrinsics.areEqual(str, PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
+        for (String resource : resources) {
+            if (Intrinsics.areEqual(resource, PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
                 if (this.activity.hasCameraPermission()) {
-                    arrayList.add(str);
+                    granted.add(resource);
                 }
             }
         }
-        String[] strArr = arrayList.toArray(new String[0]);
+        String[] grantedResources = granted.toArray(new String[0]);
         // When nothing qualifies the request is denied, so the page always gets an answer.
-        if (strArr.length == 0) {
-            permissionRequest.deny();
+        if (grantedResources.length == 0) {
+            request.deny();
         } else {
-            permissionRequest.grant(strArr);
+            request.grant(grantedResources);
         }
     }
 
     @Override // android.webkit.WebChromeClient
-    public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+    public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> callback, WebChromeClient.FileChooserParams params) {
         Intrinsics.checkNotNullParameter(webView, "webView");
-        Intrinsics.checkNotNullParameter(valueCallback, "callback");
-        Intrinsics.checkNotNullParameter(fileChooserParams, "params");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        Intrinsics.checkNotNullParameter(params, "params");
         MainActivity mainActivity = this.activity;
-        ValueCallback<Uri[]> valueCallback2 = mainActivity.filePathCallback;
+        ValueCallback<Uri[]> previousCallback = mainActivity.filePathCallback;
         // Answers an earlier chooser request with null before replacing it, so that request does
         // not stay open.
-        if (valueCallback2 != null) {
-            valueCallback2.onReceiveValue(null);
+        if (previousCallback != null) {
+            previousCallback.onReceiveValue(null);
         }
-        mainActivity.filePathCallback = valueCallback;
-        Intent createIntent = fileChooserParams.createIntent();
+        mainActivity.filePathCallback = callback;
+        Intent chooserIntent = params.createIntent();
         if (mainActivity.hasCameraPermission()) {
-            Intrinsics.checkNotNull(createIntent);
-            mainActivity.openFileChooser(createIntent, true);
+            Intrinsics.checkNotNull(chooserIntent);
+            mainActivity.openFileChooser(chooserIntent, true);
         } else {
             // Without camera permission the chooser intent waits for the result of request 1002.
             // The callback stays stored until that result arrives.
-            mainActivity.pendingChooserIntent = createIntent;
+            mainActivity.pendingChooserIntent = chooserIntent;
             mainActivity.requestPermissions(new String[]{Manifest.permission.CAMERA}, 1002);
         }
         return true;

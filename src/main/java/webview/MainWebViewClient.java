@@ -16,7 +16,6 @@ import browser.TabIntentBuilder;
 
 import com.megarich.casino.MainActivity;
 
-import java.util.Iterator;
 import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -30,9 +29,9 @@ public final class MainWebViewClient extends WebViewClient {
     }
 
     @Override // android.webkit.WebViewClient
-    public final void onPageCommitVisible(WebView webView, String str) {
-        Intrinsics.checkNotNullParameter(webView, "view");
-        Intrinsics.checkNotNullParameter(str, "url");
+    public final void onPageCommitVisible(WebView view, String url) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
         MainActivity mainActivity = this.activity;
         // Commit and finish both mark the page as shown. Once set, the timeout check and SSL
         // errors no longer bring up the error screen.
@@ -41,33 +40,33 @@ public final class MainWebViewClient extends WebViewClient {
     }
 
     @Override // android.webkit.WebViewClient
-    public final void onPageFinished(WebView webView, String str) {
-        Intrinsics.checkNotNullParameter(webView, "view");
-        Intrinsics.checkNotNullParameter(str, "url");
+    public final void onPageFinished(WebView view, String url) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(url, "url");
         MainActivity mainActivity = this.activity;
         mainActivity.pageShown = true;
         mainActivity.hideLoader();
     }
 
     @Override // android.webkit.WebViewClient
-    public final void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-        Intrinsics.checkNotNullParameter(webView, "view");
-        Intrinsics.checkNotNullParameter(webResourceRequest, "request");
-        Intrinsics.checkNotNullParameter(webResourceError, "error");
+    public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(request, "request");
+        Intrinsics.checkNotNullParameter(error, "error");
         // Subresource failures are ignored. Only the main document can show the error screen.
-        if (!webResourceRequest.isForMainFrame()) {
+        if (!request.isForMainFrame()) {
             return;
         }
         this.activity.showLoadError();
     }
 
     @Override // android.webkit.WebViewClient
-    public final void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
-        Intrinsics.checkNotNullParameter(webView, "view");
-        Intrinsics.checkNotNullParameter(webResourceRequest, "request");
-        Intrinsics.checkNotNullParameter(webResourceResponse, "errorResponse");
-        if (webResourceRequest.isForMainFrame()) {
-            int statusCode = webResourceResponse.getStatusCode();
+    public final void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(request, "request");
+        Intrinsics.checkNotNullParameter(errorResponse, "errorResponse");
+        if (request.isForMainFrame()) {
+            int statusCode = errorResponse.getStatusCode();
             // Only 403 and 5xx count here. Other codes, such as 404, leave the page as it is.
             if (statusCode == 403 || statusCode >= 500) {
                 this.activity.showLoadError();
@@ -76,18 +75,18 @@ public final class MainWebViewClient extends WebViewClient {
     }
 
     @Override // android.webkit.WebViewClient
-    public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
-        Intrinsics.checkNotNullParameter(webView, "view");
-        Intrinsics.checkNotNullParameter(sslErrorHandler, "handler");
-        Intrinsics.checkNotNullParameter(sslError, "error");
+    public final void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(handler, "handler");
+        Intrinsics.checkNotNullParameter(error, "error");
         // Every request with an SSL error is cancelled. The error screen appears only before a
         // page has shown, and only when the failing host is the current one.
-        sslErrorHandler.cancel();
+        handler.cancel();
         MainActivity mainActivity = this.activity;
         if (mainActivity.pageShown) {
             return;
         }
-        String url = sslError.getUrl();
+        String url = error.getUrl();
         if (url == null) {
             url = "";
         }
@@ -97,27 +96,26 @@ public final class MainWebViewClient extends WebViewClient {
     }
 
     @Override // android.webkit.WebViewClient
-    public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
-        boolean isAllowedHost;
-        Intrinsics.checkNotNullParameter(webView, "view");
-        Intrinsics.checkNotNullParameter(webResourceRequest, "request");
-        Uri url = webResourceRequest.getUrl();
-        String scheme = url.getScheme();
-        String lowerCase = scheme != null ? scheme.toLowerCase(Locale.ROOT) : null;
-        boolean isHttp = Intrinsics.areEqual(lowerCase, "http");
+    public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(request, "request");
+        Uri uri = request.getUrl();
+        String scheme = uri.getScheme();
+        String lowerScheme = scheme != null ? scheme.toLowerCase(Locale.ROOT) : null;
+        boolean isHttp = Intrinsics.areEqual(lowerScheme, "http");
         MainActivity mainActivity = this.activity;
         // Non-web schemes are always handed to the system and never loaded in the WebView. If no
         // app handles them, the link is dropped without notice.
-        if (!isHttp && !Intrinsics.areEqual(lowerCase, "https")) {
+        if (!isHttp && !Intrinsics.areEqual(lowerScheme, "https")) {
             try {
-                mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, url));
-            } catch (Exception unused) {
+                mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            } catch (Exception ignored) {
             }
             return true;
         }
-        String uri = url.toString();
-        Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
-        String host = url.getHost();
+        String url = uri.toString();
+        Intrinsics.checkNotNullExpressionValue(url, "toString(...)");
+        String host = uri.getHost();
         if (host != null) {
             host = host.toLowerCase(Locale.ROOT);
             Intrinsics.checkNotNullExpressionValue(host, "toLowerCase(...)");
@@ -130,29 +128,16 @@ public final class MainWebViewClient extends WebViewClient {
         // loads in the WebView.
         if (host.length() != 0 && !host.equals(mainActivity.currentHost) && !host.endsWith(".onrender.com")) {
             // Matches a listed host exactly or any of its subdomains.
-            isAllowedHost = false;
-            if (!MainActivity.ALLOWED_HOSTS.isEmpty()) {
-                Iterator<String> it = MainActivity.ALLOWED_HOSTS.iterator();
-                while (it.hasNext()) {
-                    String str = it.next();
-                    if (!host.equals(str)) {
-                        String str2 = "." + str;
-                        Intrinsics.checkNotNullParameter(str2, "suffix");
-                        if (!host.endsWith(str2)) {
-                            continue;
-                        }
-                    }
+            boolean isAllowedHost = false;
+            for (String allowedHost : MainActivity.ALLOWED_HOSTS) {
+                if (host.equals(allowedHost) || host.endsWith("." + allowedHost)) {
                     isAllowedHost = true;
                     break;
                 }
             }
-            boolean endsWith = host.endsWith("supabase.co");
-            int i = 0;
             // The whole URL is searched, so "/storage/" anywhere, including the query, counts.
-            if (endsWith && uri.indexOf("/storage/", 0) >= 0) {
-                i = 1;
-            }
-            if (!isAllowedHost && i == 0) {
+            boolean isStorageLink = host.endsWith("supabase.co") && url.contains("/storage/");
+            if (!isAllowedHost && !isStorageLink) {
                 return false;
             }
             try {
@@ -161,16 +146,15 @@ public final class MainWebViewClient extends WebViewClient {
                 // opaque.
                 builder.colorSchemeBuilder.toolbarColor = Color.parseColor("#100C1F") | 0xFF000000;
                 TabIntent tabIntent = builder.build();
-                Uri parse = Uri.parse(uri);
                 Intent intent = tabIntent.intent;
-                intent.setData(parse);
+                intent.setData(Uri.parse(url));
                 mainActivity.startActivity(intent, null);
-            } catch (Exception unused2) {
+            } catch (Exception e) {
                 // If the custom tab cannot start, a plain VIEW intent is tried. When that also
                 // fails, the link goes nowhere but is still not loaded in the WebView.
                 try {
-                    mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
-                } catch (Exception unused3) {
+                    mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception ignored) {
                 }
             }
             if (isAllowedHost) {

@@ -29,117 +29,108 @@ public final class UrlLoader implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        String str;
-        boolean useDefault;
+        String chosenUrl;
         boolean tokenMatches;
         switch (this.kind) {
             case 0:
                 SharedPreferences sharedPreferences = (SharedPreferences) this.payload;
                 // Holds the last URL that passed the token check. It is empty when none has passed
                 // yet.
-                String string = sharedPreferences.getString("megarich_live_url", "");
-                if (string == null) {
-                    string = "";
+                String savedUrl = sharedPreferences.getString("megarich_live_url", "");
+                if (savedUrl == null) {
+                    savedUrl = "";
                 }
-                ArrayList arrayList = new ArrayList();
+                ArrayList<String> configUrls = new ArrayList<>();
                 try {
                     // Any failure fetching or parsing the config is swallowed. Then only the
                     // built-in and saved URLs remain to try.
                     String configJson = BackgroundExecutor.fetch("https://backend.example/api/app/config", 6000);
                     if (configJson != null) {
-                        JSONObject jSONObject = new JSONObject(configJson);
-                        String optString = jSONObject.optString("url");
-                        Intrinsics.checkNotNull(optString);
-                        if (optString.length() <= 0) {
-                            optString = null;
+                        JSONObject config = new JSONObject(configJson);
+                        String configUrl = config.optString("url");
+                        Intrinsics.checkNotNull(configUrl);
+                        if (configUrl.length() <= 0) {
+                            configUrl = null;
                         }
-                        if (optString != null) {
-                            arrayList.add(optString);
+                        if (configUrl != null) {
+                            configUrls.add(configUrl);
                         }
-                        JSONArray optJSONArray = jSONObject.optJSONArray("candidates");
-                        if (optJSONArray != null) {
-                            int length = optJSONArray.length();
+                        JSONArray candidates = config.optJSONArray("candidates");
+                        if (candidates != null) {
+                            int length = candidates.length();
                             for (int i = 0; i < length; i++) {
-                                String optString2 = optJSONArray.optString(i);
-                                Intrinsics.checkNotNull(optString2);
-                                if (optString2.length() <= 0) {
-                                    optString2 = null;
+                                String candidateUrl = candidates.optString(i);
+                                Intrinsics.checkNotNull(candidateUrl);
+                                if (candidateUrl.length() <= 0) {
+                                    candidateUrl = null;
                                 }
-                                if (optString2 != null) {
-                                    arrayList.add(optString2);
+                                if (candidateUrl != null) {
+                                    configUrls.add(candidateUrl);
                                 }
                             }
                         }
                     }
-                } catch (Exception unused) {
+                } catch (Exception ignored) {
                 }
-                LinkedHashSet linkedHashSet = new LinkedHashSet();
-                Collection asList = Arrays.asList("https://casino.example", string);
-                Intrinsics.checkNotNullExpressionValue(asList, "asList(...)");
-                ArrayList arrayList2 = new ArrayList(arrayList.size() + asList.size());
-                arrayList2.addAll(asList);
-                arrayList2.addAll(arrayList);
-                Iterator it = arrayList2.iterator();
-                while (it.hasNext()) {
-                    String str2 = (String) it.next();
-                    if (str2.length() > 0) {
-                        linkedHashSet.add(StringsKt.trimEnd(str2, '/'));
+                LinkedHashSet<String> uniqueUrls = new LinkedHashSet<>();
+                Collection<String> builtInUrls = Arrays.asList("https://casino.example", savedUrl);
+                Intrinsics.checkNotNullExpressionValue(builtInUrls, "asList(...)");
+                ArrayList<String> allUrls = new ArrayList<>(configUrls.size() + builtInUrls.size());
+                allUrls.addAll(builtInUrls);
+                allUrls.addAll(configUrls);
+                for (String url : allUrls) {
+                    if (url.length() > 0) {
+                        uniqueUrls.add(StringsKt.trimEnd(url, '/'));
                     }
                 }
-                Iterator it2 = linkedHashSet.iterator();
-                Intrinsics.checkNotNullExpressionValue(it2, "iterator(...)");
+                Iterator<String> candidateIterator = uniqueUrls.iterator();
+                Intrinsics.checkNotNullExpressionValue(candidateIterator, "iterator(...)");
                 while (true) {
-                    if (!it2.hasNext()) {
-                        str = null;
+                    if (!candidateIterator.hasNext()) {
+                        chosenUrl = null;
                         break;
                     }
-                    Object next = it2.next();
-                    Intrinsics.checkNotNullExpressionValue(next, "next(...)");
-                    String str3 = (String) next;
+                    String candidate = candidateIterator.next();
+                    Intrinsics.checkNotNullExpressionValue(candidate, "next(...)");
                     try {
                         // A candidate wins only if its own config reports the expected token. Null
                         // responses, parse errors and network errors all count as a miss.
-                        String candidateJson = BackgroundExecutor.fetch(StringsKt.trimEnd(str3, '/') + "/api/app/config", 4500);
+                        String candidateJson = BackgroundExecutor.fetch(StringsKt.trimEnd(candidate, '/') + "/api/app/config", 4500);
                         if (candidateJson != null) {
                             tokenMatches = Intrinsics.areEqual(new JSONObject(candidateJson).optString("token"), "example-live");
                         } else {
                             tokenMatches = false;
                         }
-                    } catch (Exception unused2) {
+                    } catch (Exception e) {
                         tokenMatches = false;
                     }
                     if (tokenMatches) {
                         // Saves the winner so it is offered again on the next start.
-                        sharedPreferences.edit().putString("megarich_live_url", str3).apply();
-                        str = str3;
+                        sharedPreferences.edit().putString("megarich_live_url", candidate).apply();
+                        chosenUrl = candidate;
                         break;
                     }
                 }
                 // No candidate answered, so fall back to the saved URL, or to the built-in one if
                 // nothing was saved.
-                if (str == null) {
-                    if (string.length() == 0) {
-                        useDefault = true;
-                    } else {
-                        useDefault = false;
-                    }
-                    str = useDefault ? "https://casino.example" : string;
+                if (chosenUrl == null) {
+                    chosenUrl = savedUrl.length() == 0 ? "https://casino.example" : savedUrl;
                 }
-                BackgroundExecutor.mainHandler.post(new UrlLoader(this.activityHolder, str));
+                BackgroundExecutor.mainHandler.post(new UrlLoader(this.activityHolder, chosenUrl));
                 return;
             default:
-                String str4 = (String) this.payload;
+                String url = (String) this.payload;
                 MainActivity mainActivity = this.activityHolder.activity;
-                mainActivity.baseUrl = str4;
+                mainActivity.baseUrl = url;
                 // The WebView client compares request hosts against currentHost.
-                mainActivity.currentHost = MainActivity.extractHost(str4);
+                mainActivity.currentHost = MainActivity.extractHost(url);
                 // Drops any pending timeout before posting a new one, so only the latest load has
                 // a live 20 s timer.
                 mainActivity.mainHandler.removeCallbacks(mainActivity.timeoutRunnable);
                 mainActivity.mainHandler.postDelayed(mainActivity.timeoutRunnable, 20000L);
                 WebView webView = mainActivity.web;
                 if (webView != null) {
-                    webView.loadUrl(str4);
+                    webView.loadUrl(url);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("web");
@@ -154,9 +145,9 @@ public final class UrlLoader implements Runnable {
         this.kind = 0;
     }
 
-    public UrlLoader(ActivityHolder activityHolder, String str) {
+    public UrlLoader(ActivityHolder activityHolder, String url) {
         this.kind = 1;
         this.activityHolder = activityHolder;
-        this.payload = str;
+        this.payload = url;
     }
 }
