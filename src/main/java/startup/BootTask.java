@@ -32,7 +32,7 @@ public final class BootTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                Handler handler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? AsyncHandlers.create(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                Handler handler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Handler.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 // The delay is 5000 plus 0 to 999, giving 5000 to 5999 ms.
                 int jitter = new Random().nextInt(1000);
                 handler.postDelayed(new BootTask(this.context, 1), jitter + 5000);
@@ -51,7 +51,6 @@ public final class BootTask implements Runnable {
                 MainActivity mainActivity = (MainActivity) this.context;
                 if (!mainActivity.pageShown) {
                     mainActivity.showLoadError();
-                    return;
                 }
                 return;
         }
