@@ -64,10 +64,10 @@ public final class MainChromeClient extends WebChromeClient {
             Intrinsics.checkNotNull(chooserIntent);
             mainActivity.openFileChooser(chooserIntent, true);
         } else {
-            // Without camera permission the chooser intent waits for the result of request 1002.
+            // Without camera permission the chooser intent waits for the camera permission result.
             // The callback stays stored until that result arrives.
             mainActivity.pendingChooserIntent = chooserIntent;
-            mainActivity.requestPermissions(new String[]{Manifest.permission.CAMERA}, 1002);
+            mainActivity.requestPermissions(new String[]{Manifest.permission.CAMERA}, MainActivity.CAMERA_PERMISSION_REQUEST);
         }
         return true;
     }

@@ -45,6 +45,7 @@ public final class MainActivity extends Activity {
     public static final List<String> ALLOWED_HOSTS = Arrays.asList("pay.example", "support.example");
 
     private static final int FILE_CHOOSER_REQUEST = 1001;
+    public static final int CAMERA_PERMISSION_REQUEST = 1002;
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public Runnable timeoutRunnable;
@@ -169,7 +170,7 @@ public final class MainActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != 1002 || pendingChooserIntent == null) {
+        if (requestCode != CAMERA_PERMISSION_REQUEST || pendingChooserIntent == null) {
             return;
         }
         Intent intent = pendingChooserIntent;
